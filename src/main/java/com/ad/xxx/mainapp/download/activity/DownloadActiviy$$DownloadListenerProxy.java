@@ -1,13 +1,13 @@
 package com.ad.xxx.mainapp.download.activity;
 
-import com.arialyy.aria.core.scheduler.NormalTaskListener;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
 import com.arialyy.aria.core.task.DownloadTask;
 
 /**
  * Forwards Aria task events to DownloadActiviy. setListener must run before any event arrives, or
  * obj is still null.
  */
-public final class DownloadActiviy$$DownloadListenerProxy extends NormalTaskListener<DownloadTask> {
+public final class DownloadActiviy$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask> {
 
   public DownloadActiviy obj;
 

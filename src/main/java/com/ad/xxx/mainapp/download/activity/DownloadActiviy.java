@@ -11,6 +11,7 @@ import com.app.core.download.adapter.DownloadItemWrapper;
 import com.app.core.download.callback.Consumer;
 import com.app.core.download.presenter.DownloadPresenter;
 import com.app.core.download.presenter.state.DownloadStatePresenter;
+import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -51,6 +52,7 @@ public class DownloadActiviy extends BaseDownloadActivity implements Consumer<In
     public void initView() {
         super.initView();
         EventCenter.getDefault().register(this);
+        Aria.download(this).register();
 
         titleView.getCenterTitle().setText("我的下载");
 
@@ -66,31 +68,16 @@ public class DownloadActiviy extends BaseDownloadActivity implements Consumer<In
         });
 
         if (downloadStatePresenter != null) {
-            downloadStatePresenter.loadState(this, new Consumer<Integer>() {
-                @Override
-                public void accept(Integer o) {
-                    if (o > 0) {
-                        // 有进行中的下载时，在列表头部显示下载状态
-                        if (openView == null) {
-                            // The header view is created once and reused on later state loads.
-                            openView = new DownloadStateOpenView(DownloadActiviy.this);
-                        }
-                        openView.updateInfo(o);
-                        adapter.clearData();
-                        adapter.addHeaderView(openView);
-                    } else {
-                        adapter.clearData();
-                    }
-                }
-            });
+            downloadStatePresenter.loadState(this, this);
         }
     }
 
     @Override
     public void onDestroy() {
-        // Pairs with the register call in initView, so the event bus keeps no reference after
-        // destroy.
+        // Pairs with the register calls in initView, so neither the event bus nor Aria keeps a
+        // reference after destroy.
         EventCenter.getDefault().unregister(this);
+        Aria.download(this).unRegister();
         super.onDestroy();
     }
 
@@ -138,10 +125,15 @@ public class DownloadActiviy extends BaseDownloadActivity implements Consumer<In
 
     @Override
     public void accept(Integer o) {
-        // A positive count expects openView to already exist, which happens once the initView
-        // callback has shown a positive count.
         if (o > 0) {
+            // 有进行中的下载时，在列表头部显示下载状态
+            if (openView == null) {
+                // The header view is created once and reused on later state loads.
+                openView = new DownloadStateOpenView(DownloadActiviy.this);
+            }
             openView.updateInfo(o);
+            adapter.clearData();
+            adapter.addHeaderView(openView);
         } else {
             adapter.clearData();
         }

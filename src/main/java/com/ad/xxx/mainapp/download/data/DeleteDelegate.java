@@ -95,8 +95,7 @@ public class DeleteDelegate extends BasePresenter {
 
     /**
      * Each element's data is a DownloadDir. Every task under its vodId is stopped and cancelled,
-     * then DeleteDirMapper removes the data. The completion event is "event_update_history", not
-     * "event_update_download".
+     * then DeleteDirMapper removes the data. The completion event is "event_update_download".
      */
     public void deleteDir(List list) {
         addSubscribe(Observable
@@ -132,7 +131,7 @@ public class DeleteDelegate extends BasePresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(strings -> {
                             // 删除列表
-                            EventCenter.getDefault().post("event_update_history", new Object());
+                            EventCenter.getDefault().post("event_update_download", new Object());
                             ToastUtils.showShort("删除成功");
                         }
                         , Throwable::printStackTrace)
@@ -178,7 +177,7 @@ public class DeleteDelegate extends BasePresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(strings -> {
                             // 删除列表
-                            EventCenter.getDefault().post("event_update_history", new Object());
+                            EventCenter.getDefault().post("event_update_download", new Object());
                             ToastUtils.showShort("删除成功");
                         }
                         , Throwable::printStackTrace)

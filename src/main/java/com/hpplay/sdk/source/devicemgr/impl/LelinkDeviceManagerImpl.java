@@ -97,6 +97,8 @@ public class LelinkDeviceManagerImpl implements DeviceManager {
      */
     @Override
     public void refreshDevices() {
+        // The cloud's answer comes back through RemoteRepositoryListener.onSync.
+        remoteRepository.syncDevices();
     }
 
     /**
@@ -129,13 +131,13 @@ public class LelinkDeviceManagerImpl implements DeviceManager {
                 LeLog.e(TAG, "RemoteRepositoryListener lelinkDeviceManager is null");
                 return;
             }
-            // Without a listener the callback returns early, so a failed remote add is not copied
-            // to the local repository either.
-            if (null == getListener(lelinkDeviceManager)) {
-                LeLog.e(TAG, "RemoteRepositoryListener listener is null");
-                return;
-            }
             if (flag == 1) {
+                // Without a listener only the callback is dropped; a failed remote add below still
+                // goes to the local repository.
+                if (null == getListener(lelinkDeviceManager)) {
+                    LeLog.e(TAG, "RemoteRepositoryListener listener is null");
+                    return;
+                }
                 //同步设备列表成功
                 LeLog.e(TAG, "RemoteRepositoryListener onAdd success callback caller：" + deviceInfos);
                 getListener(lelinkDeviceManager).onAddDevice(deviceInfos);
