@@ -40,6 +40,10 @@ public class DownloadActiviyTest {
 
     @Before
     public void setUp() {
+        prepare();
+    }
+
+    static void prepare() {
         app = RuntimeEnvironment.getApplication();
         // The app's permissions, which Aria checks before it stops or cancels a task.
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET,
