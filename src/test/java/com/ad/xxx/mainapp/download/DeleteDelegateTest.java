@@ -1,13 +1,13 @@
 package com.ad.xxx.mainapp.download;
 
 import static com.ad.xxx.mainapp.download.DownloadActiviyTest.app;
-import static com.ad.xxx.mainapp.download.DownloadActiviyTest.folder;
 import static com.ad.xxx.mainapp.download.DownloadActiviyTest.open;
-import static com.ad.xxx.mainapp.download.DownloadActiviyTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static stub.DeviceStandIn.folder;
+import static stub.DeviceStandIn.texts;
 
 import android.content.Intent;
 

@@ -5,16 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.DeviceStandIn.folder;
+import static stub.DeviceStandIn.texts;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ad.xxx.mainapp.download.activity.Download2Activity;
 import com.ad.xxx.mainapp.download.activity.DownloadActiviy;
-import com.ad.xxx.mainapp.download.data.DownloadDatabase;
 import com.arialyy.aria.core.Aria;
 
 import org.junit.Before;
@@ -26,10 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import stub.DeviceCloud;
 import stub.DeviceStandIn;
@@ -49,31 +45,6 @@ public class DownloadActiviyTest {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Aria.download(app).removeAllTask(true);
-    }
-
-    /**
-     * Stores a folder and its downloads as the app's downloader leaves them: a file and an
-     * unfinished Aria task each.
-     */
-    static File[] folder(long vodId, String name, String... downloads) throws Exception {
-        DownloadDatabase.get().execSQL("INSERT INTO download_dir (vod_id, name) VALUES (?, ?)", new Object[]{vodId, name});
-        File[] files = new File[downloads.length];
-        for (int i = 0; i < downloads.length; i++) {
-            files[i] = Files.write(new File(app.getFilesDir(), vodId + downloads[i]).toPath(), new byte[]{1}).toFile();
-            long taskId = Aria.download(app).load("http://localhost/" + files[i].getName())
-                    .setFilePath(files[i].getPath()).ignoreCheckPermissions().add();
-            DownloadDatabase.get().execSQL("INSERT INTO download_item (vod_id, task_id, name, local_path) VALUES (?, ?, ?, ?)",
-                    new Object[]{vodId, taskId, downloads[i], files[i].getPath()});
-        }
-        return files;
-    }
-
-    static List<String> texts(ViewGroup layout) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            texts.add(((TextView) layout.getChildAt(i)).getText().toString());
-        }
-        return texts;
     }
 
     static DownloadActiviy open() throws Exception {
