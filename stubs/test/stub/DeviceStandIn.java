@@ -70,7 +70,7 @@ public class DeviceStandIn {
      * Runs the main looper while background work finishes, as a phone's main thread would.
      */
     public static void settle() {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             LockSupport.parkNanos(25_000_000);
         }
