@@ -72,6 +72,7 @@ public class DownloadActiviyTest {
 
     @Test
     public void taskEventsShowAndRemoveHeader() throws Exception {
+        folder(1, "电影A");
         DownloadActiviy activity = open();
         assertNull(activity.openView);
         // The server has no such file: the task fails and stays unfinished.
@@ -80,10 +81,10 @@ public class DownloadActiviyTest {
                 .setFilePath(app.getFilesDir() + "/a.mp4").ignoreCheckPermissions().create();
         DeviceStandIn.settle();
         server.server.stop(0);
-        assertEquals(Arrays.asList("正在下载 (1)"), texts(activity.adapter.layout));
+        assertEquals(Arrays.asList("正在下载 (1)", "电影A"), texts(activity.adapter.layout));
         Aria.download(app).load(taskId).cancel(true);
         DeviceStandIn.settle();
-        assertEquals(0, activity.adapter.layout.getChildCount());
+        assertEquals(Arrays.asList("电影A"), texts(activity.adapter.layout));
     }
 
     @Test

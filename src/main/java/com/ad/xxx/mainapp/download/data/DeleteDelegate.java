@@ -41,8 +41,7 @@ public class DeleteDelegate extends BasePresenter {
 
     /**
      * list is copied before the io thread reads it. Its elements must be DownloadItemWrapper with
-     * DownloadItem data. A ClassCastException goes to printStackTrace, and no toast or event
-     * follows.
+     * DownloadItem data. Any error, such as a ClassCastException, goes to onDeleteError.
      */
     public void delete(long vodId, List list) {
         addSubscribe(Observable
@@ -89,7 +88,7 @@ public class DeleteDelegate extends BasePresenter {
                             EventCenter.getDefault().post("event_update_download", new Object());
                             ToastUtils.showShort("删除成功");
                         }
-                        , Throwable::printStackTrace)
+                        , this::onDeleteError)
         );
     }
 
@@ -134,7 +133,7 @@ public class DeleteDelegate extends BasePresenter {
                             EventCenter.getDefault().post("event_update_download", new Object());
                             ToastUtils.showShort("删除成功");
                         }
-                        , Throwable::printStackTrace)
+                        , this::onDeleteError)
         );
     }
 
@@ -180,7 +179,14 @@ public class DeleteDelegate extends BasePresenter {
                             EventCenter.getDefault().post("event_update_download", new Object());
                             ToastUtils.showShort("删除成功");
                         }
-                        , Throwable::printStackTrace)
+                        , this::onDeleteError)
         );
+    }
+
+    private void onDeleteError(Throwable throwable) {
+        throwable.printStackTrace();
+        // 刷新列表，提示删除失败
+        EventCenter.getDefault().post("event_update_download", new Object());
+        ToastUtils.showShort("删除失败");
     }
 }
