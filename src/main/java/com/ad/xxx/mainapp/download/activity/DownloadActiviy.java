@@ -124,14 +124,14 @@ public class DownloadActiviy extends BaseDownloadActivity implements Consumer<In
     }
 
     @Override
-    public void accept(Integer o) {
-        if (o > 0) {
+    public void accept(Integer downloadingCount) {
+        if (downloadingCount > 0) {
             // 有进行中的下载时，在列表头部显示下载状态
             if (openView == null) {
                 // The header view is created once and reused on later state loads.
                 openView = new DownloadStateOpenView(DownloadActiviy.this);
             }
-            openView.updateInfo(o);
+            openView.updateInfo(downloadingCount);
             adapter.clearData();
             adapter.addHeaderView(openView);
         } else {
