@@ -83,7 +83,7 @@ public class DeleteDelegate extends BasePresenter {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(strings -> {
+                .subscribe(downloadItems -> {
                             // 删除列表
                             EventCenter.getDefault().post("event_update_download", new Object());
                             ToastUtils.showShort("删除成功");
@@ -128,7 +128,7 @@ public class DeleteDelegate extends BasePresenter {
                 .map(DeleteDirMapper.INSTANCE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(strings -> {
+                .subscribe(downloadDirs -> {
                             // 删除列表
                             EventCenter.getDefault().post("event_update_download", new Object());
                             ToastUtils.showShort("删除成功");
@@ -162,7 +162,7 @@ public class DeleteDelegate extends BasePresenter {
                         if (file.exists()) {
                             EventCenter.deleteFile(file);
                         }
-                        downloadItems.add((DownloadItem) item.data);
+                        downloadItems.add(downloadItem);
                     }
                     return downloadItems;
                 })
@@ -174,7 +174,7 @@ public class DeleteDelegate extends BasePresenter {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(strings -> {
+                .subscribe(downloadItems -> {
                             // 删除列表
                             EventCenter.getDefault().post("event_update_download", new Object());
                             ToastUtils.showShort("删除成功");
